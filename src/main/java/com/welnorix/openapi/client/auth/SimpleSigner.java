@@ -27,7 +27,7 @@ public class SimpleSigner {
         // The order is app id, then body, then timestamp, e.g. "app1" + "{}" + "1700" gives
         // "app1{}1700". The server must concatenate the same way.
         String strToSign = credentials.getAccessKeyId() + body + timestamp;
-        return sha256Hex(strToSign, credentials.getSecretKey());
+        return sha256Hex(credentials.getSecretKey(), strToSign);
     }
 
     private static String sha256Hex(String signingKey, String stringToSign) {
