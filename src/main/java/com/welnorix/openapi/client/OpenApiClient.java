@@ -46,8 +46,7 @@ public class OpenApiClient {
         // The same timestamp string goes into both the header and the signature; the server needs
         // them to match.
         String timestamp = System.currentTimeMillis()+"";
-        try {
-            CloseableHttpClient httpclient = HttpClients.createDefault();
+        try (CloseableHttpClient httpclient = HttpClients.createDefault()) {
             HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader(Headers.API_TIMESTAMP, timestamp);
             httpPost.addHeader(Headers.API_APP_ID,
@@ -66,9 +65,10 @@ public class OpenApiClient {
             // The file name is used both as the multipart field name and as the part's file name.
             builder.addPart(fileName, new InputStreamBody(inputStream, fileName));
             httpPost.setEntity(builder.build());
-            CloseableHttpResponse response = httpclient.execute(httpPost);
-            String respBody = EntityUtils.toString(response.getEntity(), DEFAULT_CHARSET);
-            result = getClientResult(response, respBody);
+            try (CloseableHttpResponse response = httpclient.execute(httpPost)) {
+                String respBody = EntityUtils.toString(response.getEntity(), DEFAULT_CHARSET);
+                result = getClientResult(response, respBody);
+            }
         }catch (IOException e) {
             // Only IOException is caught. A missing credentials object or endpoint surfaces as an
             // unchecked exception to the caller.
@@ -80,8 +80,7 @@ public class OpenApiClient {
     public ClientResult send(String apiName, String body) {
         String url = buildUrl(apiName);
         String timestamp = System.currentTimeMillis()+"";
-        try {
-            CloseableHttpClient httpclient = HttpClients.createDefault();
+        try (CloseableHttpClient httpclient = HttpClients.createDefault()) {
             HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("Content-Type", JSON_CONTENT_TYPE);
             httpPost.addHeader(Headers.API_TIMESTAMP, timestamp);
@@ -99,10 +98,11 @@ public class OpenApiClient {
             // The body is encoded as UTF-8, the same charset the signer uses for it.
             StringEntity stringEntity = new StringEntity(body,DEFAULT_CHARSET);
             httpPost.setEntity(stringEntity);
-            CloseableHttpResponse response = httpclient.execute(httpPost);
-            String respBody = EntityUtils.toString(response.getEntity(), DEFAULT_CHARSET);
-            ClientResult result = getClientResult(response, respBody);
-            return result;
+            try (CloseableHttpResponse response = httpclient.execute(httpPost)) {
+                String respBody = EntityUtils.toString(response.getEntity(), DEFAULT_CHARSET);
+                ClientResult result = getClientResult(response, respBody);
+                return result;
+            }
         }catch (IOException e) {
             return new ClientResult(500, e.getMessage());
         }

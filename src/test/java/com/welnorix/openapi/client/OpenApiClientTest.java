@@ -1,6 +1,7 @@
 package com.welnorix.openapi.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welnorix.openapi.client.auth.DefaultApiCredentials;
@@ -8,9 +9,13 @@ import com.welnorix.openapi.stub.OpenApiStub;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,5 +72,32 @@ public class OpenApiClientTest {
             port = socket.getLocalPort();
         }
         assertEquals(500, client(port, "secret1").send("echo", "{}").getStatus());
+    }
+
+    @Test
+    public void sendAndUploadCloseTheirConnection() throws Exception {
+        assertClosesConnection(client -> client.send("echo", "{}"));
+        assertClosesConnection(client -> client.upload("files", "a.txt",
+                new ByteArrayInputStream(new byte[] {1})));
+    }
+
+    // A keep-alive server that waits for the client to close the connection after its one answer.
+    private static void assertClosesConnection(Function<OpenApiClient, ClientResult> call)
+            throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Boolean> closed = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = listener.accept()) {
+                    socket.setSoTimeout(2000);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}"
+                            .getBytes(StandardCharsets.US_ASCII));
+                    socket.getInputStream().readAllBytes();
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+            assertEquals(200, call.apply(client(listener.getLocalPort(), "secret1")).getStatus());
+            assertTrue(closed.get());
+        }
     }
 }
