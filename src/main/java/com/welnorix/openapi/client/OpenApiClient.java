@@ -100,8 +100,7 @@ public class OpenApiClient {
             httpPost.setEntity(stringEntity);
             try (CloseableHttpResponse response = httpclient.execute(httpPost)) {
                 String respBody = EntityUtils.toString(response.getEntity(), DEFAULT_CHARSET);
-                ClientResult result = getClientResult(response, respBody);
-                return result;
+                return getClientResult(response, respBody);
             }
         }catch (IOException e) {
             return new ClientResult(500, e.getMessage());
