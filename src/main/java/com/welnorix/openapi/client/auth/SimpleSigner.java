@@ -27,10 +27,10 @@ public class SimpleSigner {
         // The order is app id, then body, then timestamp, e.g. "app1" + "{}" + "1700" gives
         // "app1{}1700". The server must concatenate the same way.
         String strToSign = credentials.getAccessKeyId() + body + timestamp;
-        return sha256Hex(credentials.getSecretKey(), strToSign);
+        return hmacSha256Hex(credentials.getSecretKey(), strToSign);
     }
 
-    private static String sha256Hex(String signingKey, String stringToSign) {
+    private static String hmacSha256Hex(String signingKey, String stringToSign) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(signingKey.getBytes(UTF8), "HmacSHA256"));
